@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.google.firebase.components2.AdView;
 
 public class ImageCutActivity
-    extends androidx.appcompat.app.d
+    extends androidx.appcompat.app.AppCompatActivity
 {
     private int screenWidth;
     private int screenHeight;

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.firebase.components2.i;
-import com.google.firebase.components2.l;
+import com.google.android.gms.ads.l;
 
 public class MainActivity
-    extends androidx.appcompat.app.d
+    extends androidx.appcompat.app.AppCompatActivity
 {
     private int screenWidth;
     private int screenHeight;

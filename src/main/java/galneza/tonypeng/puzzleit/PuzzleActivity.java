@@ -93,10 +93,10 @@ public class PuzzleActivity extends AppCompatActivity {
 
             // reset margin
             RelativeLayout.LayoutParams frmParams = (RelativeLayout.LayoutParams) piv.getLayoutParams();
-            // This is the solved position of the piece, pulled back by the tab size when the edge
-            // direction is 1.
-            frmParams.leftMargin    = p.column * p.pieceWidth - (p.topEdge.direction == 1 ? p.tabWidth : 0);
-            frmParams.topMargin     = p.row * p.pieceHeight - (p.leftEdge.direction == 1 ? p.tabHeight : 0);
+            // This is the solved position of the piece, pulled back by the tab size when its left
+            // or top edge has direction 1.
+            frmParams.leftMargin    = p.column * p.pieceWidth - (p.leftEdge.direction == 1 ? p.tabWidth : 0);
+            frmParams.topMargin     = p.row * p.pieceHeight - (p.topEdge.direction == 1 ? p.tabHeight : 0);
 
             // offset into the centre of the board area
             frmParams.leftMargin += screenWidth / 2;

@@ -109,8 +109,9 @@ public class PuzzleImageView extends ImageView {
 		bringLinkedToFront(this);
 	}
 	
+	// A double tap turns the piece a quarter turn.
 	private void onDoubleTap() {
-		
+		setRotateDegree((rotateDegree + 90) % 360);
 	}
 
 	/**
@@ -185,15 +186,15 @@ public class PuzzleImageView extends ImageView {
 		if (piece.top != null && !piece.topEdge.linked && piece.listener.rotateDegree == piece.top.listener.rotateDegree) {
 			thisRect = getPuzzleRect();
 			nearbyRect = piece.top.listener.getPuzzleRect();
-			Rect nearbyRectSnap = new Rect(nearbyRect.right - snapDistance,
-					nearbyRect.top - snapDistance,
-					nearbyRect.right + snapDistance,
-					nearbyRect.top + snapDistance);
+			Rect nearbyRectSnap = new Rect(nearbyRect.left - snapDistance,
+					nearbyRect.bottom - snapDistance,
+					nearbyRect.left + snapDistance,
+					nearbyRect.bottom + snapDistance);
 			
 			if (nearbyRectSnap.contains(thisRect.left, thisRect.top)) {
-				// to the right
-				params.leftMargin = nearbyRect.right - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-				params.topMargin = nearbyRect.top - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+				// under
+				params.leftMargin = nearbyRect.left - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+				params.topMargin = nearbyRect.bottom - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 				tempDistance = distance(thisRect.left, thisRect.top, params.leftMargin, params.topMargin);
 				// A zero distance means the piece was already exactly in place.
 				if (tempDistance == 0) {
@@ -208,16 +209,16 @@ public class PuzzleImageView extends ImageView {
 		if (piece.left != null && !piece.leftEdge.linked && piece.listener.rotateDegree == piece.left.listener.rotateDegree) {
 			thisRect = getPuzzleRect();
 			nearbyRect = piece.left.listener.getPuzzleRect();
-			Rect nearbyRectSnap = new Rect(nearbyRect.left - snapDistance,
-					nearbyRect.bottom - snapDistance,
-					nearbyRect.left + snapDistance,
-					nearbyRect.bottom + snapDistance);
+			Rect nearbyRectSnap = new Rect(nearbyRect.right - snapDistance,
+					nearbyRect.top - snapDistance,
+					nearbyRect.right + snapDistance,
+					nearbyRect.top + snapDistance);
 			
 			if (nearbyRectSnap.contains(thisRect.left, thisRect.top)) {
-				// under
+				// to the right
 				if (tempDistance == -1) {
-					params.leftMargin = nearbyRect.left - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-					params.topMargin = nearbyRect.bottom - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+					params.leftMargin = nearbyRect.right - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+					params.topMargin = nearbyRect.top - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 					tempDistance = distance(thisRect.left, thisRect.top, params.leftMargin, params.topMargin);
 					if (tempDistance == 0) {
 						piece.leftEdge.linked = true;
@@ -228,12 +229,12 @@ public class PuzzleImageView extends ImageView {
 				else {
 					int tempX = thisRect.left;
 					int tempY = thisRect.top;
-					int tempX2 = nearbyRect.left - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-					int tempY2 = nearbyRect.bottom - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+					int tempX2 = nearbyRect.right - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+					int tempY2 = nearbyRect.top - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 					// Using >= lets a later side win a tie.
 					if (tempDistance >= distance(tempX, tempY, tempX2, tempY2)) {
-						params.leftMargin = nearbyRect.left - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-						params.topMargin = nearbyRect.bottom - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+						params.leftMargin = nearbyRect.right - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+						params.topMargin = nearbyRect.top - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 						tempDistance = distance(thisRect.left, thisRect.top, params.leftMargin, params.topMargin);
 						if (tempDistance == 0) {
 							piece.leftEdge.linked = true;
@@ -254,11 +255,11 @@ public class PuzzleImageView extends ImageView {
 					nearbyRect.left + snapDistance,
 					nearbyRect.top + snapDistance);
 			
-			if (nearbyRectSnap.contains(thisRect.right, thisRect.top)) {
-				// to the left
+			if (nearbyRectSnap.contains(thisRect.left, thisRect.bottom)) {
+				// above
 				if (tempDistance == -1) {
-					params.leftMargin = nearbyRect.left - thisRect.width()  - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-					params.topMargin = nearbyRect.top - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+					params.leftMargin = nearbyRect.left  - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+					params.topMargin = nearbyRect.top - thisRect.height()  - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 					tempDistance = distance(thisRect.left, thisRect.top, params.leftMargin, params.topMargin);
 					if (tempDistance == 0) {
 						piece.bottomEdge.linked = true;
@@ -269,11 +270,11 @@ public class PuzzleImageView extends ImageView {
 				else {
 					int tempX = thisRect.left;
 					int tempY = thisRect.top;
-					int tempX2 = nearbyRect.left - thisRect.width() - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-					int tempY2 = nearbyRect.top - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+					int tempX2 = nearbyRect.left - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+					int tempY2 = nearbyRect.top - thisRect.height() - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 					if (tempDistance >= distance(tempX, tempY, tempX2, tempY2)) {
-						params.leftMargin = nearbyRect.left - thisRect.width() - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-						params.topMargin = nearbyRect.top - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+						params.leftMargin = nearbyRect.left - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+						params.topMargin = nearbyRect.top - thisRect.height() - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 						tempDistance = distance(thisRect.left, thisRect.top, params.leftMargin, params.topMargin);
 						if (tempDistance == 0) {
 							piece.bottomEdge.linked = true;
@@ -294,11 +295,11 @@ public class PuzzleImageView extends ImageView {
 					nearbyRect.left + snapDistance,
 					nearbyRect.top + snapDistance);
 			
-			if (nearbyRectSnap.contains(thisRect.left, thisRect.bottom)) {
-				// above
+			if (nearbyRectSnap.contains(thisRect.right, thisRect.top)) {
+				// to the left
 				if (tempDistance == -1) {
-					params.leftMargin = nearbyRect.left  - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-					params.topMargin = nearbyRect.top - thisRect.height()  - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+					params.leftMargin = nearbyRect.left - thisRect.width()  - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+					params.topMargin = nearbyRect.top - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 					tempDistance = distance(thisRect.left, thisRect.top, params.leftMargin, params.topMargin);
 					if (tempDistance == 0) {
 						piece.rightEdge.linked = true;
@@ -309,11 +310,11 @@ public class PuzzleImageView extends ImageView {
 				else {
 					int tempX = thisRect.left;
 					int tempY = thisRect.top;
-					int tempX2 = nearbyRect.left - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-					int tempY2 = nearbyRect.top - thisRect.height() - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+					int tempX2 = nearbyRect.left - thisRect.width() - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+					int tempY2 = nearbyRect.top - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 					if (tempDistance >= distance(tempX, tempY, tempX2, tempY2)) {
-						params.leftMargin = nearbyRect.left - ((piece.topEdge.direction == 1) ? piece.tabWidth : 0);
-						params.topMargin = nearbyRect.top - thisRect.height() - ((piece.leftEdge.direction == 1) ? piece.tabHeight : 0);
+						params.leftMargin = nearbyRect.left - thisRect.width() - ((piece.leftEdge.direction == 1) ? piece.tabWidth : 0);
+						params.topMargin = nearbyRect.top - ((piece.topEdge.direction == 1) ? piece.tabHeight : 0);
 						tempDistance = distance(thisRect.left, thisRect.top, params.leftMargin, params.topMargin);
 						if (tempDistance == 0) {
 							piece.rightEdge.linked = true;
@@ -509,10 +510,10 @@ public class PuzzleImageView extends ImageView {
 	 */
 	public Rect getPuzzleRect() {
 		return new Rect(
-				(int)(getLeft()   + ((piece.topEdge.direction == 1) ?    piece.tabWidth  : 0)),
-				(int)(getTop()    + ((piece.leftEdge.direction == 1) ?   piece.tabHeight : 0)),
-				(int)(getLeft()   + getWidth()  - ((piece.bottomEdge.direction == 1) ? piece.tabWidth :  0)),
-				(int)(getTop()    + getHeight() - ((piece.rightEdge.direction == 1) ?  piece.tabHeight : 0))
+				(int)(getLeft()   + ((piece.leftEdge.direction == 1) ?   piece.tabWidth  : 0)),
+				(int)(getTop()    + ((piece.topEdge.direction == 1) ?    piece.tabHeight : 0)),
+				(int)(getLeft()   + getWidth()  - ((piece.rightEdge.direction == 1) ?  piece.tabWidth :  0)),
+				(int)(getTop()    + getHeight() - ((piece.bottomEdge.direction == 1) ? piece.tabHeight : 0))
 				);
 	}
 

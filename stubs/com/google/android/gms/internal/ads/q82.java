@@ -1,0 +1,68 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.b_2;
+
+/**
+ * Stand-in for the ad SDK's interstitial ad behind the public wrapper: it holds what it is given,
+ * shows nothing and makes no network request; a load reports success to the listener.
+ */
+public final class q82 {
+    private final Bundle a = new Bundle();
+    private b_2 b;
+    private d52 c;
+    private com.google.android.gms.ads.s.a_2 d;
+    private com.google.android.gms.ads.s.d e;
+    private String f;
+    private boolean g;
+    private boolean h;
+
+    public q82(Context context) {
+    }
+
+    /** The ad's extras. */
+    public Bundle a() {
+        return a;
+    }
+
+    public void a(b_2 adListener) {
+        this.b = adListener;
+    }
+
+    public void a(d52 clickListener) {
+        this.c = clickListener;
+    }
+
+    public void a(com.google.android.gms.ads.s.a_2 onAdEventListener) {
+        this.d = onAdEventListener;
+    }
+
+    public void a(com.google.android.gms.ads.s.d adCallback) {
+        this.e = adCallback;
+    }
+
+    public void a(String adUnitId) {
+        this.f = adUnitId;
+    }
+
+    public void a(boolean immersiveModeEnabled) {
+        this.g = immersiveModeEnabled;
+    }
+
+    public void b(boolean autoShowEnabled) {
+        this.h = autoShowEnabled;
+    }
+
+    /** Loads: reports the load to the listener at once. */
+    public void a(com.google.android.gms.ads.d.Inner adRequest) {
+        if (b != null) {
+            b.d();
+        }
+    }
+
+    /** Shows: the stand-in has nothing to show. */
+    public void b() {
+    }
+}
