@@ -279,9 +279,10 @@ private void shufflePieces()
     public void startTimer()
     {
         // The count restarts from zero on every shuffle, including a restart. The first tick comes
-        // after one second.
+        // after one second, and a tick still pending from the last game is dropped.
         running = true;
         elapsedSeconds = 0;
+        timerHandler.removeCallbacks(timerTick);
         timerHandler.postDelayed(timerTick, 1000);
     }
 
