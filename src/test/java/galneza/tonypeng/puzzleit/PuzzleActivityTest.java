@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PuzzleActivity> controller;
     private PuzzleActivity activity;
     private List<PuzzlePiece> pieces;
 
@@ -49,7 +51,8 @@ public class PuzzleActivityTest {
         store.saveImageList();
         Intent intent = new Intent(app, PuzzleActivity.class)
                 .putExtra("PUZZLE_IDX", 0).putExtra("PUZZLE_COL", size).putExtra("PUZZLE_ROW", size);
-        activity = Robolectric.buildActivity(PuzzleActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PuzzleActivity.class, intent).setup();
+        activity = controller.get();
         Field board = PuzzleActivity.class.getDeclaredField("board");
         board.setAccessible(true);
         pieces = ((PuzzleBuilder) board.get(activity)).pieces;
@@ -232,6 +235,20 @@ public class PuzzleActivityTest {
         assertEquals(first, new PuzzleImageStore(app).getImage(0).optInt("3x3"));
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pauseHoldsTimerAndBannerFollowsTheScreen() throws Exception {
+        start(true, 0, 3);
+        idle(1600);
+        assertEquals("00:00:00", time());
+        controller.pause();
+        idle(3000);
+        assertEquals("00:00:00", time());
+        controller.resume();
+        idle(10);
+        assertEquals("00:00:01", time());
+        controller.pause().stop().destroy();
     }
 
     @Test
