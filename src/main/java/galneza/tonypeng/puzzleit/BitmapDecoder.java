@@ -29,7 +29,7 @@ public class BitmapDecoder {
     }
 
     // For example, 2000x1500 for 400x400 gives 2: a sample size of 4 would leave 375 rows.
-    static int sampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    private static int sampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int sampleSize = 1;
         while (options.outWidth / (sampleSize * 2) >= reqWidth
                 && options.outHeight / (sampleSize * 2) >= reqHeight) {
