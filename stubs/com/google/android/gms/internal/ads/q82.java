@@ -6,18 +6,12 @@ import android.os.Bundle;
 import com.google.android.gms.ads.b_2;
 
 /**
- * Stand-in for the ad SDK's interstitial ad behind the public wrapper: it holds what it is given,
- * shows nothing and makes no network request; a load reports success to the listener.
+ * Stand-in for the ad SDK's interstitial ad behind the public wrapper: it shows nothing and makes
+ * no network request; a load reports success to the listener. Its other settings change nothing.
  */
 public final class q82 {
     private final Bundle a = new Bundle();
     private b_2 b;
-    private d52 c;
-    private com.google.android.gms.ads.s.a_2 d;
-    private com.google.android.gms.ads.s.d e;
-    private String f;
-    private boolean g;
-    private boolean h;
 
     public q82(Context context) {
     }
@@ -32,27 +26,21 @@ public final class q82 {
     }
 
     public void a(d52 clickListener) {
-        this.c = clickListener;
     }
 
     public void a(com.google.android.gms.ads.s.a_2 onAdEventListener) {
-        this.d = onAdEventListener;
     }
 
     public void a(com.google.android.gms.ads.s.d adCallback) {
-        this.e = adCallback;
     }
 
     public void a(String adUnitId) {
-        this.f = adUnitId;
     }
 
     public void a(boolean immersiveModeEnabled) {
-        this.g = immersiveModeEnabled;
     }
 
     public void b(boolean autoShowEnabled) {
-        this.h = autoShowEnabled;
     }
 
     /** Loads: reports the load to the listener at once. */
