@@ -58,6 +58,6 @@ public final class h {
     }
 
     public final void b(boolean autoShowEnabled) {
-        this.a.b(true);
+        this.a.b(autoShowEnabled);
     }
 }
