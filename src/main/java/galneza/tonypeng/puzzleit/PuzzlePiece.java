@@ -79,13 +79,13 @@ class PuzzlePiece {
         piece.bottom = this;
     }
 
-    // Measure the largest vertical extent over the pieces linked downwards from the leftmost linked piece
+    // Measure the largest vertical extent over the pieces linked downwards, walking right from the leftmost linked piece
     public int measureWidth() {
         int totalWidth = 0;
 
         PuzzlePiece startPiece = findTopRoot();
 
-        // Walk from top to bottom
+        // Walk from left to right
         do {
             int offset = 0;
 
@@ -114,10 +114,10 @@ class PuzzlePiece {
             if (offset > totalWidth)
                 totalWidth = offset;
 
-            // A linked bottom edge must have a bottom neighbour, or the next pass reads a null
+            // A linked right edge must have a right neighbour, or the next pass reads a null
             // piece.
-            if (startPiece.bottomEdge.linked)
-                startPiece = startPiece.bottom;
+            if (startPiece.rightEdge.linked)
+                startPiece = startPiece.right;
             else
                 break;
         } while (true);
@@ -252,7 +252,7 @@ class PuzzlePiece {
             if (offset < left)
                 left = offset;
 
-            // Unlike the other measures, this steps right along linked right edges.
+            // Like measureWidth, this steps right along linked right edges.
             if (startPiece.rightEdge.linked)
                 startPiece = startPiece.right;
             else

@@ -349,5 +349,14 @@ public class PuzzleActivityTest {
         drag(piece(6), 0, -2000);
         assertEquals(0, lp(piece(3)).topMargin);
         assertJoined(piece(6), piece(3));
+
+        // The longest column of the group's row keeps it above the bottom edge.
+        placeBeside(piece(5), piece(4), 0, 0);
+        placeBeside(piece(8), piece(4), 0, 0);
+        piece(4).listener.verifyLinks();
+        int height = board.getHeight();
+        drag(piece(4), 0, 2000);
+        assertEquals(height, lp(piece(8)).topMargin + piece(8).listener.getHeight());
+        assertJoined(piece(8), piece(4));
     }
 }
