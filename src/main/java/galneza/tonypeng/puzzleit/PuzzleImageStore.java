@@ -91,12 +91,10 @@ public class PuzzleImageStore {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        try {
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
             // PNG is lossless, so the quality value has no effect.
             thumbImage.compress(Bitmap.CompressFormat.PNG, 90, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,11 +115,9 @@ public class PuzzleImageStore {
             path = context.getFilesDir() + "/" + UUID.randomUUID().toString();
             file = new File(path);
         } while (file.exists());
-        try {
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,11 +154,9 @@ public class PuzzleImageStore {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        try {
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
             thumbImage.compress(Bitmap.CompressFormat.PNG, 90, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
