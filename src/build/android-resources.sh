@@ -18,7 +18,9 @@ unpack() { # $1: folder of .aar files, $2: folder their classes go to
         mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2" > /dev/null
+            # The project's own ComponentRuntime takes the place of the library's.
+            [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' 'com/google/firebase/components/ComponentRuntime*' \
+                -d "$2" > /dev/null
         done
         if [ "$1" = main ] && [ -d "$dir/res" ]; then
             res_dirs+=(-S "$dir/res")

@@ -1,8 +1,0 @@
-package com.google.firebase.d;
-
-/**
- * Stand-in for the component runtime's event subscriber type. The runtime registers its event
- * object under this type; nothing in the project calls a method of it.
- */
-public interface d {
-}
