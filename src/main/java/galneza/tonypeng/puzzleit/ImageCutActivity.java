@@ -12,7 +12,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.firebase.components2.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 public class ImageCutActivity
     extends androidx.appcompat.app.AppCompatActivity
@@ -84,20 +86,20 @@ public class ImageCutActivity
         cropFrame.bringToFront();
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.d.a_2 builder = new com.google.android.gms.ads.d.a_2();
-        builder.b("BEABEAADA047E576C04EF7A29E8F7077");
-        builder.b("3ECB029EC7D57D9D4567A93885DD596D");
-        builder.b("E39A37B7D35870B0BAF11701D3EC086A");
-        builder.b("C0BD6AF684C0D60E67DE9C5CDB82DFC1");
-        com.google.android.gms.ads.d adRequest = builder.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("BEABEAADA047E576C04EF7A29E8F7077");
+        builder.addTestDevice("3ECB029EC7D57D9D4567A93885DD596D");
+        builder.addTestDevice("E39A37B7D35870B0BAF11701D3EC086A");
+        builder.addTestDevice("C0BD6AF684C0D60E67DE9C5CDB82DFC1");
+        AdRequest adRequest = builder.build();
         // Ad loading is skipped when the layout has no ad view.
         if (adView != null) {
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
-                    super.d();
-                    // The ad view becomes visible only when d fires.
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // The ad view becomes visible only when an ad has loaded.
                     adView.setVisibility(View.VISIBLE);
                 }
             });

@@ -12,8 +12,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.firebase.components2.i;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MainActivity
     extends androidx.appcompat.app.AppCompatActivity
@@ -168,18 +170,18 @@ public class MainActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        i.a(this, new com.google.android.gms.ads.r.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.r.b_2 result) {
+            public void onInitializationComplete(InitializationStatus result) {
             }
         });
 
-        l.a_2 builder = i.a().d();
-        builder.a(1);
-        builder.b(1);
-        builder.a("G");
+        RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
+        builder.setTagForChildDirectedTreatment(1);
+        builder.setTagForUnderAgeOfUser(1);
+        builder.setMaxAdContentRating("G");
 
-        i.a(builder.a());
+        MobileAds.setRequestConfiguration(builder.build());
 
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();

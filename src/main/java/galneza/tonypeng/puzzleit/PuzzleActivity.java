@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.components2.AdRequest;
-import com.google.firebase.components2.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,12 +372,12 @@ private void shufflePieces()
         adView = (AdView) this.findViewById(R.id.adView);
 
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.b("BEABEAADA047E576C04EF7A29E8F7077");
-        adBuilder.b("3ECB029EC7D57D9D4567A93885DD596D");
-        adBuilder.b("E39A37B7D35870B0BAF11701D3EC086A");
-        adBuilder.b("C0BD6AF684C0D60E67DE9C5CDB82DFC1");
+        adBuilder.addTestDevice("BEABEAADA047E576C04EF7A29E8F7077");
+        adBuilder.addTestDevice("3ECB029EC7D57D9D4567A93885DD596D");
+        adBuilder.addTestDevice("E39A37B7D35870B0BAF11701D3EC086A");
+        adBuilder.addTestDevice("C0BD6AF684C0D60E67DE9C5CDB82DFC1");
 
-        AdRequest adRequest = adBuilder.a();
+        AdRequest adRequest = adBuilder.build();
 
         adView.loadAd(adRequest);
 
@@ -501,7 +501,7 @@ private void shufflePieces()
 
     @Override
     protected void onDestroy() {
-        adView.a();
+        adView.destroy();
 
         super.onDestroy();
     }
@@ -510,7 +510,7 @@ private void shufflePieces()
     protected void onPause() {
         // Stops ticks while paused.
         timerHandler.removeCallbacks(timerTick);
-        adView.b();
+        adView.pause();
 
         super.onPause();
     }
@@ -519,7 +519,7 @@ private void shufflePieces()
     protected void onResume() {
         super.onResume();
 
-        adView.c();
+        adView.resume();
 
         // This restarts the tick chain that onPause cut. When the timer is not running, the tick
         // returns at once and schedules nothing. Otherwise elapsedSeconds carries on from its

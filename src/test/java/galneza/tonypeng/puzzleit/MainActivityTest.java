@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.firebase.components2.i;
+import com.google.android.gms.ads.MobileAds;
 
 import java.time.Duration;
 
@@ -33,9 +33,9 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
 
         // The ad configuration that the title screen sets is what the ad SDK holds afterwards.
-        assertEquals(1, i.a().getTagForChildDirectedTreatment());
-        assertEquals(1, i.a().getTagForUnderAgeOfUser());
-        assertEquals("G", i.a().getMaxAdContentRating());
+        assertEquals(1, MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
+        assertEquals(1, MobileAds.getRequestConfiguration().getTagForUnderAgeOfUser());
+        assertEquals("G", MobileAds.getRequestConfiguration().getMaxAdContentRating());
 
         // Laid out on the 640x960 grid scaled to the screen.
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();

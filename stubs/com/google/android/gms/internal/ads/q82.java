@@ -3,7 +3,10 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.AdMetadataListener;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Stand-in for the ad SDK's interstitial ad behind the public wrapper: it shows nothing and makes
@@ -11,7 +14,7 @@ import com.google.android.gms.ads.b_2;
  */
 public final class q82 {
     private final Bundle a = new Bundle();
-    private b_2 b;
+    private AdListener b;
 
     public q82(Context context) {
     }
@@ -21,17 +24,17 @@ public final class q82 {
         return a;
     }
 
-    public void a(b_2 adListener) {
+    public void a(AdListener adListener) {
         this.b = adListener;
     }
 
     public void a(d52 clickListener) {
     }
 
-    public void a(com.google.android.gms.ads.s.a_2 onAdEventListener) {
+    public void a(AdMetadataListener onAdEventListener) {
     }
 
-    public void a(com.google.android.gms.ads.s.d adCallback) {
+    public void a(RewardedVideoAdListener adCallback) {
     }
 
     public void a(String adUnitId) {
@@ -44,9 +47,9 @@ public final class q82 {
     }
 
     /** Loads: reports the load to the listener at once. */
-    public void a(com.google.android.gms.ads.d.Inner adRequest) {
+    public void a(AdRequest.Inner adRequest) {
         if (b != null) {
-            b.d();
+            b.onAdLoaded();
         }
     }
 

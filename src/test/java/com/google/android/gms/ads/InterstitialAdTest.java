@@ -13,33 +13,33 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
 
-    private static class Listener extends b_2 implements d52 {
+    private static class Listener extends AdListener implements d52 {
         int loads;
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             loads++;
         }
     }
 
     @Test
     public void passesListenerOnAndListenerHearsTheLoad() {
-        h ad = new h(RuntimeEnvironment.getApplication());
+        InterstitialAd ad = new InterstitialAd(RuntimeEnvironment.getApplication());
         Listener listener = new Listener();
-        ad.a(listener);
-        ad.a("ad-unit");
-        ad.a(new d.a_2().b("x").a());
+        ad.setAdListener(listener);
+        ad.setAdUnitId("ad-unit");
+        ad.loadAd(new AdRequest.Builder().addTestDevice("x").build());
         assertEquals(1, listener.loads);
 
         // A null listener replaces it: later loads reach no one.
-        ad.a((b_2) null);
-        ad.a(new d.a_2().a());
+        ad.setAdListener(null);
+        ad.loadAd(new AdRequest.Builder().build());
         assertEquals(1, listener.loads);
     }
 
     @Test
     public void nullContextIsRejected() {
-        NullPointerException e = assertThrows(NullPointerException.class, () -> new h(null));
+        NullPointerException e = assertThrows(NullPointerException.class, () -> new InterstitialAd(null));
         assertEquals("Context cannot be null", e.getMessage());
     }
 }

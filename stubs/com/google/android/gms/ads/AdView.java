@@ -1,4 +1,4 @@
-package com.google.firebase.components2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,8 +12,8 @@ import android.view.View;
  * thread as a real load is asynchronous.
  */
 public class AdView extends View {
-    private final Handler a = new Handler(Looper.getMainLooper());
-    private com.google.android.gms.ads.b_2 b;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -23,37 +23,29 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void setAdListener(com.google.android.gms.ads.b_2 adListener) {
-        this.b = adListener;
-    }
-
-    public void a(com.google.android.gms.ads.d adRequest) {
-        load();
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        load();
-    }
-
-    private void load() {
         // The listener is read when the load completes, so one set right after the call hears it.
-        a.post(() -> {
-            com.google.android.gms.ads.b_2 listener = b;
+        handler.post(() -> {
+            AdListener listener = adListener;
             if (listener != null) {
-                listener.d();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** Destroy: the stand-in holds nothing to release. */
-    public void a() {
+    /** The stand-in holds nothing to release. */
+    public void destroy() {
     }
 
-    /** Pause: the stand-in runs nothing to pause. */
-    public void b() {
+    /** The stand-in runs nothing to pause. */
+    public void pause() {
     }
 
-    /** Resume: the stand-in runs nothing to resume. */
-    public void c() {
+    /** The stand-in runs nothing to resume. */
+    public void resume() {
     }
 }

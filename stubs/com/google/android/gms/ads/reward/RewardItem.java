@@ -1,7 +1,7 @@
-package com.google.android.gms.ads.s;
+package com.google.android.gms.ads.reward;
 
 /**
  * Stand-in for the ad SDK's rewarded ad item, which the rewarded-ad listener receives.
  */
-public interface b_2 {
+public interface RewardItem {
 }

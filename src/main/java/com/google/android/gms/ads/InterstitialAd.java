@@ -3,23 +3,25 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.ads.reward.AdMetadataListener;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.d52;
 import com.google.android.gms.internal.ads.q82;
 
-public final class h {
+public final class InterstitialAd {
     private final q82 a;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
         this.a = new q82(context);
-        p.a(context, "Context cannot be null");
+        Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
-    public final Bundle a() {
+    public final Bundle getAdMetadata() {
         return this.a.a();
     }
 
-    public final void a(b_2 adListener) {
+    public final void setAdListener(AdListener adListener) {
         this.a.a(adListener);
         // Every listener is passed on, but only a d52 listener is also registered in that second
         // role. A null listener clears that role.
@@ -32,28 +34,28 @@ public final class h {
         this.a.a((d52) adListener);
     }
 
-    public final void a(d adRequest) {
+    public final void loadAd(AdRequest adRequest) {
         // The request is unwrapped before it is passed on.
         this.a.a(adRequest.a());
     }
 
-    public final void a(com.google.android.gms.ads.s.a_2 onAdEventListener) {
+    public final void setAdMetadataListener(AdMetadataListener onAdEventListener) {
         this.a.a(onAdEventListener);
     }
 
-    public final void a(com.google.android.gms.ads.s.d adCallback) {
+    public final void setRewardedVideoAdListener(RewardedVideoAdListener adCallback) {
         this.a.a(adCallback);
     }
 
-    public final void a(String adUnitId) {
+    public final void setAdUnitId(String adUnitId) {
         this.a.a(adUnitId);
     }
 
-    public final void a(boolean immersiveModeEnabled) {
+    public final void setImmersiveMode(boolean immersiveModeEnabled) {
         this.a.a(immersiveModeEnabled);
     }
 
-    public final void b() {
+    public final void show() {
         this.a.b();
     }
 

@@ -1,7 +1,7 @@
-package com.google.android.gms.ads.r;
+package com.google.android.gms.ads.initialization;
 
 /**
  * Stand-in for the ad SDK's initialisation status, reported to an initialisation listener.
  */
-public final class b_2 {
+public final class InitializationStatus {
 }

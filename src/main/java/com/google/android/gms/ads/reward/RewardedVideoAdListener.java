@@ -1,10 +1,10 @@
-package com.google.android.gms.ads.s;
+package com.google.android.gms.ads.reward;
 
 /**
  * Implementers must supply all eight methods because none has a default body.
  */
-public interface d {
-    void a(b_2 ad);
+public interface RewardedVideoAdListener {
+    void a(RewardItem ad);
     void b(int i);
     void a0();
     void b0();
