@@ -1,9 +1,9 @@
-package c.a.a.a;
+package io.fabric.sdk.android;
 
 /**
  * Stand-in for Fabric's kit base: a kit names its id and version and initialises itself.
  */
-public abstract class i<Result> {
+public abstract class Kit<Result> {
     /** The kit's id. */
     public abstract String q();
 

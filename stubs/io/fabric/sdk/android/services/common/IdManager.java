@@ -1,10 +1,10 @@
-package c.a.a.a.n.b;
+package io.fabric.sdk.android.services.common;
 
 /**
  * Stand-in for Fabric's device identifier holder, reduced to the kinds of identifier.
  */
-public final class s {
-    public enum a_2 {
+public final class IdManager {
+    public enum DeviceIdentifierType {
         ANDROID_ID,
         ADVERTISING_ID,
         INSTALLATION_ID

@@ -1,4 +1,4 @@
-package com.crashlytics.android.d;
+package com.crashlytics.android.beta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ public class BetaKitTest {
 
     @Test
     public void drivenAsFabricDrivesAKitGivesIdVersionNoIdentifiersAndLogs() {
-        a_2 kit = new a_2();
+        Beta kit = new Beta();
         assertEquals("com.crashlytics.sdk.android:beta", kit.q());
         assertEquals("1.2.10.27", kit.s());
         assertTrue(kit.d().isEmpty());

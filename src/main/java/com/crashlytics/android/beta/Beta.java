@@ -1,14 +1,14 @@
-package com.crashlytics.android.d;
+package com.crashlytics.android.beta;
 
-import c.a.a.a.c_2;
-import c.a.a.a.i;
-import c.a.a.a.n.b.n;
-import c.a.a.a.n.b.s;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.services.common.DeviceIdentifierProvider;
+import io.fabric.sdk.android.services.common.IdManager;
 
 import java.util.Collections;
 import java.util.Map;
 
-public class a_2 extends i<Boolean> implements n{
+public class Beta extends Kit<Boolean> implements DeviceIdentifierProvider{
     @Override
     public String q() {
         return "com.crashlytics.sdk.android:beta";
@@ -20,7 +20,7 @@ public class a_2 extends i<Boolean> implements n{
     }
 
     @Override
-    public Map<s.a_2, String> d() {
+    public Map<IdManager.DeviceIdentifierType, String> d() {
         return Collections.emptyMap();
     }
 
@@ -28,7 +28,7 @@ public class a_2 extends i<Boolean> implements n{
     protected Boolean e() {
         // Initialization only logs a message, and the kit always reports success by returning
         // true.
-        c_2.f().e("Beta", "Beta kit initializing...");
+        Fabric.getLogger().e("Beta", "Beta kit initializing...");
         return true;
     }
 }

@@ -1,15 +1,15 @@
-package c.a.a.a;
+package io.fabric.sdk.android;
 
 import android.util.Log;
 
 /**
  * Stand-in for Fabric's entry point, reduced to its logger, which writes to android.util.Log.
  */
-public final class c_2 {
-    private static final Logger a = new Logger();
+public final class Fabric {
+    private static final Logger logger = new Logger();
 
-    public static Logger f() {
-        return a;
+    public static Logger getLogger() {
+        return logger;
     }
 
     public static final class Logger {
