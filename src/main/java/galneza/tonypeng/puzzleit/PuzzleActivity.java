@@ -104,12 +104,12 @@ public class PuzzleActivity extends AppCompatActivity {
             piv.setLayoutParams(frmParams);
 
             // save initial position & size to current piece
-            piv.rowIndex    = frmParams.leftMargin;
-            piv.columnIndex = frmParams.topMargin;
-            piv.groupIndex = p.pieceWidth;
-            piv.sideIndex = p.pieceHeight;
+            piv.initLeft = frmParams.leftMargin;
+            piv.initTop = frmParams.topMargin;
+            piv.initWidth = p.pieceWidth;
+            piv.initHeight = p.pieceHeight;
 
-            Log.d("PuzzleActivity", String.format(Locale.US, "piv.initWidth = %d", piv.groupIndex));
+            Log.d("PuzzleActivity", String.format(Locale.US, "piv.initWidth = %d", piv.initWidth));
             Log.d("PuzzleActivity", String.format(Locale.US, "piv.initHeight = %d", p.pieceHeight));
         }
 
@@ -119,12 +119,12 @@ public class PuzzleActivity extends AppCompatActivity {
 
             if (pp.top != null) {
                 ed = pp.topEdge;
-                // Each edge stores the difference between the neighbour's rowIndex/columnIndex and
+                // Each edge stores the difference between the neighbour's initLeft/initTop and
                 // this piece's. The matching edge on the neighbour gets the negated value, so both
-                // sides of a joint agree. For example, rowIndex 300 against a right neighbour at
+                // sides of a joint agree. For example, initLeft 300 against a right neighbour at
                 // 400 gives rightEdge.extent 100 and the neighbour's leftEdge.extent -100.
-                ed.extent = pp.top.listener.rowIndex - pp.listener.rowIndex;
-                ed.tabSize = pp.top.listener.columnIndex - pp.listener.columnIndex;
+                ed.extent = pp.top.listener.initLeft - pp.listener.initLeft;
+                ed.tabSize = pp.top.listener.initTop - pp.listener.initTop;
                 ed = pp.top.bottomEdge;
                 ed.extent = -pp.topEdge.extent;
                 ed.tabSize = -pp.topEdge.tabSize;
@@ -132,8 +132,8 @@ public class PuzzleActivity extends AppCompatActivity {
 
             if (pp.left != null) {
                 ed = pp.leftEdge;
-                ed.extent = pp.left.listener.rowIndex - pp.listener.rowIndex;
-                ed.tabSize = pp.left.listener.columnIndex - pp.listener.columnIndex;
+                ed.extent = pp.left.listener.initLeft - pp.listener.initLeft;
+                ed.tabSize = pp.left.listener.initTop - pp.listener.initTop;
                 ed = pp.left.rightEdge;
                 ed.extent = -pp.leftEdge.extent;
                 ed.tabSize = -pp.leftEdge.tabSize;
@@ -141,8 +141,8 @@ public class PuzzleActivity extends AppCompatActivity {
 
             if (pp.bottom != null) {
                 ed = pp.bottomEdge;
-                ed.extent = pp.bottom.listener.rowIndex - pp.listener.rowIndex;
-                ed.tabSize = pp.bottom.listener.columnIndex - pp.listener.columnIndex;
+                ed.extent = pp.bottom.listener.initLeft - pp.listener.initLeft;
+                ed.tabSize = pp.bottom.listener.initTop - pp.listener.initTop;
                 ed = pp.bottom.topEdge;
                 ed.extent = -pp.bottomEdge.extent;
                 ed.tabSize = -pp.bottomEdge.tabSize;
@@ -150,8 +150,8 @@ public class PuzzleActivity extends AppCompatActivity {
 
             if (pp.right != null) {
                 ed = pp.rightEdge;
-                ed.extent = pp.right.listener.rowIndex - pp.listener.rowIndex;
-                ed.tabSize = pp.right.listener.columnIndex - pp.listener.columnIndex;
+                ed.extent = pp.right.listener.initLeft - pp.listener.initLeft;
+                ed.tabSize = pp.right.listener.initTop - pp.listener.initTop;
                 ed = pp.right.leftEdge;
                 ed.extent = -pp.rightEdge.extent;
                 ed.tabSize = -pp.rightEdge.tabSize;

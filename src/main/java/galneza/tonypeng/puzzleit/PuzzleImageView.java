@@ -24,10 +24,10 @@ public class PuzzleImageView extends ImageView {
 	private float touchDownY = 0;
 	private int screenWidth;
 	private PuzzlePiece piece;
-	public int groupIndex;
-	public int sideIndex;
-	public int rowIndex;
-	public int columnIndex;
+	public int initWidth;
+	public int initHeight;
+	public int initLeft;
+	public int initTop;
 	public float rotateDegree = 0.0f;
 	private long lastTapTime;
 	private boolean tapPending = false;

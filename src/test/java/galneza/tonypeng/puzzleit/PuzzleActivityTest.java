@@ -88,14 +88,14 @@ public class PuzzleActivityTest {
 
     /** Where the piece lies when it is joined to anchor as in the picture, moved by (dx, dy). */
     private static void placeBeside(PuzzlePiece piece, PuzzlePiece anchor, int dx, int dy) {
-        piece.listener.moveToPos2(lp(anchor).leftMargin + piece.listener.rowIndex - anchor.listener.rowIndex + dx,
-                lp(anchor).topMargin + piece.listener.columnIndex - anchor.listener.columnIndex + dy, false);
+        piece.listener.moveToPos2(lp(anchor).leftMargin + piece.listener.initLeft - anchor.listener.initLeft + dx,
+                lp(anchor).topMargin + piece.listener.initTop - anchor.listener.initTop + dy, false);
         idle(20);
     }
 
     private static void assertJoined(PuzzlePiece piece, PuzzlePiece anchor) {
-        assertEquals(lp(anchor).leftMargin + piece.listener.rowIndex - anchor.listener.rowIndex, lp(piece).leftMargin);
-        assertEquals(lp(anchor).topMargin + piece.listener.columnIndex - anchor.listener.columnIndex, lp(piece).topMargin);
+        assertEquals(lp(anchor).leftMargin + piece.listener.initLeft - anchor.listener.initLeft, lp(piece).leftMargin);
+        assertEquals(lp(anchor).topMargin + piece.listener.initTop - anchor.listener.initTop, lp(piece).topMargin);
     }
 
     /** Lays the pieces out in their grid order, each too far from its neighbours to snap. */
@@ -113,8 +113,8 @@ public class PuzzleActivityTest {
             placeBeside(piece(i), piece(0), 0, 0);
         }
         PuzzlePiece last = piece(pieces.size() - 1);
-        drag(last, lp(piece(0)).leftMargin + last.listener.rowIndex - piece(0).listener.rowIndex - lp(last).leftMargin + 6,
-                lp(piece(0)).topMargin + last.listener.columnIndex - piece(0).listener.columnIndex - lp(last).topMargin - 5);
+        drag(last, lp(piece(0)).leftMargin + last.listener.initLeft - piece(0).listener.initLeft - lp(last).leftMargin + 6,
+                lp(piece(0)).topMargin + last.listener.initTop - piece(0).listener.initTop - lp(last).topMargin - 5);
     }
 
     private static void click(int button) {
@@ -147,7 +147,7 @@ public class PuzzleActivityTest {
             assertTrue(piece(0).listener.touchEnabled);
             int moved = 0;
             for (PuzzlePiece piece : pieces) {
-                moved += lp(piece).leftMargin != piece.listener.rowIndex || lp(piece).topMargin != piece.listener.columnIndex ? 1 : 0;
+                moved += lp(piece).leftMargin != piece.listener.initLeft || lp(piece).topMargin != piece.listener.initTop ? 1 : 0;
             }
             assertTrue(moved > pieces.size() / 2);
             idle(1500);
@@ -163,7 +163,7 @@ public class PuzzleActivityTest {
         spread();
         PuzzlePiece left = piece(0);
         PuzzlePiece right = piece(1);
-        drag(right, lp(left).leftMargin + right.listener.rowIndex - left.listener.rowIndex - lp(right).leftMargin + 7,
+        drag(right, lp(left).leftMargin + right.listener.initLeft - left.listener.initLeft - lp(right).leftMargin + 7,
                 lp(left).topMargin - lp(right).topMargin - 5);
         assertJoined(right, left);
         assertTrue(right.leftEdge.linked && left.rightEdge.linked);
