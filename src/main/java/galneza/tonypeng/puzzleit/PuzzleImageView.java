@@ -354,7 +354,7 @@ public class PuzzleImageView extends ImageView {
 	 * fillAfter holds the end frame until the margins are committed. clearAnimation then drops the
 	 * translation so it is not added on top of the new margins.
 	 */
-	public void moveToPos2(int x, int y, boolean withAnim) {
+	public void moveToPos(int x, int y, boolean withAnim) {
 		if (withAnim) {
 			Log.d("PuzzleImageView", String.format(Locale.US, "moveToPos(%d, %d)-(%d, %d)", getLeft(), getTop(), x, y));
 			
@@ -390,29 +390,29 @@ public class PuzzleImageView extends ImageView {
 	}
 	
 	public void moveToPoint(Point point, boolean withAnim) {
-		moveToPos2(point.x, point.y, withAnim);
+		moveToPos(point.x, point.y, withAnim);
 	}
 	
 	// Move linked recursively
 	public void moveLinked(PuzzlePiece piece, PuzzlePiece prev, int xd, int yd) {
 		piece.visited = true;
 		if (piece.top != null && piece.topEdge.linked && piece.top != prev && !piece.top.visited) {
-			piece.top.listener.moveToPos2(xd + piece.topEdge.extent, yd + piece.topEdge.tabSize, false);
+			piece.top.listener.moveToPos(xd + piece.topEdge.extent, yd + piece.topEdge.tabSize, false);
 			moveLinked(piece.top, piece, xd + piece.topEdge.extent, yd + piece.topEdge.tabSize);
 		}
 		
 		if (piece.left != null && piece.leftEdge.linked && piece.left != prev && !piece.left.visited) {
-			piece.left.listener.moveToPos2(xd + piece.leftEdge.extent, yd + piece.leftEdge.tabSize, false);
+			piece.left.listener.moveToPos(xd + piece.leftEdge.extent, yd + piece.leftEdge.tabSize, false);
 			moveLinked(piece.left, piece, xd + piece.leftEdge.extent, yd + piece.leftEdge.tabSize);
 		}
 		
 		if (piece.bottom != null && piece.bottomEdge.linked && piece.bottom != prev && !piece.bottom.visited) {
-			piece.bottom.listener.moveToPos2(xd + piece.bottomEdge.extent, yd + piece.bottomEdge.tabSize, false);
+			piece.bottom.listener.moveToPos(xd + piece.bottomEdge.extent, yd + piece.bottomEdge.tabSize, false);
 			moveLinked(piece.bottom, piece, xd + piece.bottomEdge.extent, yd + piece.bottomEdge.tabSize);
 		}
 		
 		if (piece.right != null && piece.rightEdge.linked && piece.right != prev && !piece.right.visited) {
-			piece.right.listener.moveToPos2(xd + piece.rightEdge.extent, yd + piece.rightEdge.tabSize, false);
+			piece.right.listener.moveToPos(xd + piece.rightEdge.extent, yd + piece.rightEdge.tabSize, false);
 			moveLinked(piece.right, piece, xd + piece.rightEdge.extent, yd + piece.rightEdge.tabSize);
 		}
 		

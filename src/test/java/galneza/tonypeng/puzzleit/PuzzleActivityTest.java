@@ -88,7 +88,7 @@ public class PuzzleActivityTest {
 
     /** Where the piece lies when it is joined to anchor as in the picture, moved by (dx, dy). */
     private static void placeBeside(PuzzlePiece piece, PuzzlePiece anchor, int dx, int dy) {
-        piece.listener.moveToPos2(lp(anchor).leftMargin + piece.listener.initLeft - anchor.listener.initLeft + dx,
+        piece.listener.moveToPos(lp(anchor).leftMargin + piece.listener.initLeft - anchor.listener.initLeft + dx,
                 lp(anchor).topMargin + piece.listener.initTop - anchor.listener.initTop + dy, false);
         idle(20);
     }
@@ -101,7 +101,7 @@ public class PuzzleActivityTest {
     /** Lays the pieces out in their grid order, each too far from its neighbours to snap. */
     private void spread() {
         for (int i = 0; i < pieces.size(); i++) {
-            piece(i).listener.moveToPos2(10 + i % 3 * 210, 10 + i / 3 * 300, false);
+            piece(i).listener.moveToPos(10 + i % 3 * 210, 10 + i / 3 * 300, false);
         }
         idle(20);
         piece(0).listener.verifyLinks();
