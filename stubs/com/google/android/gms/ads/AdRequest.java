@@ -14,7 +14,7 @@ public final class AdRequest {
         this.inner = new Inner(testDevices);
     }
 
-    /** The inner request, under the SDK's own short name. */
+    /** The inner request that an ad loads (an internal accessor, under the SDK's short name). */
     public Inner a() {
         return inner;
     }

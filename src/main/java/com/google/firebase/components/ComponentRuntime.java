@@ -23,7 +23,8 @@ public class ComponentRuntime extends AbstractComponentContainer {
     private final Map<Class<?>, Lazy<Set<?>>> lazySetMap = new HashMap<>();
     private final EventBus eventBus;
 
-    public ComponentRuntime(Executor eventsExecutor, Iterable<ComponentRegistrar> registrars, Component<?>... elements) {
+    public ComponentRuntime(Executor eventsExecutor, Iterable<ComponentRegistrar> registrars,
+                            Component<?>... elements) {
         this.eventBus = new EventBus(eventsExecutor);
         List<Component<?>> components = new ArrayList<>();
         // The runtime's own event object is registered as a component under three types, ahead of
@@ -37,10 +38,11 @@ public class ComponentRuntime extends AbstractComponentContainer {
         CycleDetector.detect(components);
         for (Component<?> component : components) {
             // The component's factory runs lazily on first request
-            this.components.put(component, new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
+            this.components.put(component, new Lazy<>(
+                    () -> component.getFactory().create(new RestrictedComponentContainer(component, this))));
         }
-        // Dependency checking inside processInstanceComponents only consults single-value providers,
-        // so a required dependency on a set-only type fails construction.
+        // Dependency checking inside processInstanceComponents only consults single-value
+        // providers, so a required dependency on a set-only type fails construction.
         processInstanceComponents();
         processSetComponents();
     }
@@ -94,7 +96,8 @@ public class ComponentRuntime extends AbstractComponentContainer {
             for (Dependency dependency : component.getDependencies()) {
                 // Only required dependencies are enforced here; the others may stay unresolved.
                 if (dependency.isRequired() && !this.lazyInstanceMap.containsKey(dependency.getInterface())) {
-                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
+                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s",
+                            component, dependency.getInterface()));
                 }
             }
         }
